@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -90,10 +89,9 @@ public class EarnPointsTest {
 
     @Test
     public void earnButtonFlagsAreKeptPerKey() {
-        Context context = activity;
-        assertFalse(EarnPoints.getIfEarnButtonClicked(context, EarnPoints.WEBSITE));
-        EarnPoints.setIfEarnButtonClicked(context, EarnPoints.WEBSITE, true);
-        assertTrue(EarnPoints.getIfEarnButtonClicked(context, EarnPoints.WEBSITE));
-        assertFalse(EarnPoints.getIfEarnButtonClicked(context, EarnPoints.FACEBOOK));
+        assertFalse(EarnPoints.getIfEarnButtonClicked(activity, EarnPoints.WEBSITE));
+        EarnPoints.setIfEarnButtonClicked(activity, EarnPoints.WEBSITE, true);
+        assertTrue(EarnPoints.getIfEarnButtonClicked(activity, EarnPoints.WEBSITE));
+        assertFalse(EarnPoints.getIfEarnButtonClicked(activity, EarnPoints.FACEBOOK));
     }
 }
