@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,6 +71,7 @@ public class DBHelper extends SQLiteOpenHelper {
         boolean stat = false;
         try {
             openDB();
+            db.close();
             stat = true;
         } catch (Exception e) {
         }
@@ -81,12 +83,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private void copyDB() {
-        InputStream input;
-        OutputStream output;
-        try {
-            input = context.getAssets().open(DB_NAME);
-
-            output = new FileOutputStream(DB_PATH);
+        try (InputStream input = context.getAssets().open(DB_NAME);
+             OutputStream output = new FileOutputStream(DB_PATH)) {
             byte[] buffer = new byte[1024];
             int size;
             // read returns -1 at end of stream, and the loop also stops on a zero-byte read.
@@ -94,10 +92,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 output.write(buffer, 0, size);
             }
             output.flush();
-            output.close();
-            input.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            // A partial copy would open later as if it were whole, so drop it and stop here.
+            new File(DB_PATH).delete();
+            throw new RuntimeException(e);
         }
     }
 

@@ -97,8 +97,8 @@ public class EarnPoints {
 
 
     /**
-     * A reward is due only when today's formatted date equals the stored date plus one day. On the
-     * first call this only records today.
+     * A reward is due when today's formatted date is on or after the stored date plus one day, so a
+     * skipped day does not stop it. On the first call this only records today.
      */
     private static boolean isRewardedDate(Context context) {
         String rewardedDatePref = getRewardedDatePref(context);
@@ -107,7 +107,7 @@ public class EarnPoints {
         }
         String rewardedDate = addDay(rewardedDatePref);
         String currentDate = getCurrentDate();
-        return rewardedDate.equals(currentDate);
+        return rewardedDate.compareTo(currentDate) <= 0;
     }
 
     /**

@@ -79,6 +79,14 @@ public class EarnPointsTest {
     }
 
     @Test
+    public void dailyRewardIsGivenAfterASkippedDay() {
+        prefs.edit().putString(dateKey, day(-2)).commit();
+        EarnPoints.checkRewarded(activity);
+        assertArrayEquals(new String[]{"1", "125", "-1"}, EarnPoints.readData(activity));
+        assertEquals(day(0), prefs.getString(dateKey, null));
+    }
+
+    @Test
     public void coinRecordIsWrittenAndReadBack() {
         assertFalse(EarnPoints.fileExist(activity));
         assertArrayEquals(new String[]{""}, EarnPoints.readData(activity));
