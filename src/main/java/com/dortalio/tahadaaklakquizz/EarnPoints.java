@@ -120,12 +120,12 @@ public class EarnPoints {
         dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
         dialog.setTitle(activity.getString(R.string.rewarded));
 
-        TextView txt = (TextView) dialog.findViewById(R.id.text);
+        TextView txt = dialog.findViewById(R.id.text);
         txt.setText(activity.getString(R.string.rewarded_date));
         dialog.findViewById(R.id.reset_cancel).setVisibility(View.GONE);
-        Button ok_btn = (Button) dialog.findViewById(R.id.reset_ok);
+        Button ok_btn = dialog.findViewById(R.id.reset_ok);
         ok_btn.setBackgroundResource(R.drawable.help7);
-        ok_btn.setOnClickListener(new android.view.View.OnClickListener() {
+        ok_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
