@@ -186,11 +186,11 @@ public class EarnPoints {
     }
 
     private static void updateCoins(Context c) {
-        String level, coins, rewared;
+        String level, coins, rewarded;
         String[] list = readData(c);
         level = "1";
         coins = "25";
-        rewared = "-1";
+        rewarded = "-1";
         int index = 0;
         // With fewer than two fields, the defaults level 1 and 25 coins are kept. For example,
         // "3|40" becomes "3|140|-1", and no file becomes "1|125|-1".
@@ -201,14 +201,14 @@ public class EarnPoints {
         }
 
         if (list.length > 2)
-            rewared = list[index++];
+            rewarded = list[index++];
 
         int add = 100;
         // Throws NumberFormatException if the coins field is not a number.
-        int c_int = Integer.parseInt(coins);
-        c_int += add;
-        coins = String.valueOf(c_int);
-        String save = level + "|" + coins + "|" + rewared;
+        int coinCount = Integer.parseInt(coins);
+        coinCount += add;
+        coins = String.valueOf(coinCount);
+        String save = level + "|" + coins + "|" + rewarded;
 
         writeData(c, save);
     }
